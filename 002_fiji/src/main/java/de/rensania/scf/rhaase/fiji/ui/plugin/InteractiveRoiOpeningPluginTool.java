@@ -1,0 +1,76 @@
+package de.rensania.scf.rhaase.fiji.ui.plugin;
+
+import de.rensania.scf.fijiplugins.ui.InteractivePluginTool;
+import de.rensania.scf.imgtools.number.analyse.geometry.RoiUtilities;
+import de.rensania.scf.imgtools.ui.DebugHelper;
+import de.rensania.scf.imgtools.ui.visualisation.GeometryVisualisationUtilities;
+
+import ij.IJ;
+import ij.ImagePlus;
+import ij.gui.Line;
+import ij.gui.Roi;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+public class InteractiveRoiOpeningPluginTool extends InteractivePluginTool {
+
+    public String getToolName() {
+        return "Interactive ROI Opening";
+    }
+
+	private Roi initialRoi = null;
+	/**
+	 * The negative factor makes the amount passed on negative, e.g. a 50 px drag yields -5.
+	 */
+	public final double distanceToClosingMargingFactor = -0.1;
+
+	@Override
+	public void mousePressed(ImagePlus imp, MouseEvent e)
+	{
+		// The ROI is captured at press time; each drag works on this original, not the previous
+		// result.
+		initialRoi = imp.getRoi();
+		// With an empty ROI the press is dropped and super.mousePressed is skipped.
+		if(RoiUtilities.isEmptyRoi(imp,initialRoi))
+			return;
+		super.mousePressed(imp, e);
+	}
+
+	public void mouseDragged(ImagePlus imp, MouseEvent e)
+	{
+		// The acting flag blocks re-entry while an update runs; events from other images are
+		// ignored.
+		if(!mouseButtonDown || currentImp!=imp || acting)
+			return;
+		acting = true;
+
+		final Point p = imp.getWindow().getCanvas().getCursorLoc();
+		// Old overlays are cleared so only the current guide line is shown.
+		IJ.run(imp, "Remove Overlay", "");
+
+		GeometryVisualisationUtilities.fixRoiAsOverlay(
+				new Line(startPoint.getX(),startPoint.getY(),p.getX(),p.getY()),imp,Color.cyan);
+
+		double distance = Math.sqrt(Math.pow(startPoint.x-p.x,2) + Math.pow(startPoint.y-p.y, 2));
+		DebugHelper.print(this,"ROI Closing by " + distance * distanceToClosingMargingFactor + " pixels");
+		Roi roi = RoiClosingPlugin.apply(initialRoi,distance * distanceToClosingMargingFactor);
+		imp.setRoi(roi);
+
+		acting = false;
+
+	}
+
+	public void mouseReleased(ImagePlus imp, MouseEvent e)
+	{
+		if(!mouseButtonDown || currentImp!=imp || acting)
+			return;
+
+		// The release applies the final cursor position once more, then removes the guide line.
+		mouseDragged(imp,e);
+
+		IJ.run(imp, "Remove Overlay", "");
+	}
+
+}

@@ -1,0 +1,123 @@
+package de.rensania.scf.rhaase.fiji.ui.plugin.volumemanager;
+
+import de.rensania.scf.imgtools.geometry.data.PolylineSurface;
+import de.rensania.scf.imgtools.ui.DebugHelper;
+import de.rensania.scf.volumemanager.VolumeManager;
+import de.rensania.scf.volumemanager.core.SurfaceListModel;
+import de.rensania.scf.volumemanager.plugins.analysis.AbstractAnalysisPlugin;
+import de.rensania.scf.volumemanager.plugins.io.LoadFromDiscPlugin;
+import de.rensania.scf.volumemanager.plugins.io.SaveToDiscPlugin;
+
+import ij.IJ;
+import ij.ImagePlus;
+import ij.gui.Line;
+import ij.gui.Overlay;
+import ij.gui.Roi;
+import ij.gui.ShapeRoi;
+import ij.gui.TextRoi;
+import ij.measure.ResultsTable;
+import ij.plugin.frame.RoiManager;
+
+import java.io.IOException;
+
+import net.imagej.ImageJ;
+
+/**
+ * For the current slice, fits an ellipse to each volume's outline. It draws the axes, an AR label
+ * and the outline into the overlay.
+ */
+public class ShapeSingleSliceAnalysisPlugin extends AbstractAnalysisPlugin {
+    public ShapeSingleSliceAnalysisPlugin(VolumeManager volumeManager) {
+        super("Analyse shapes on a single slice", volumeManager);
+    }
+
+    @Override
+    public ResultsTable getResults() {
+        VolumeManager sm = getVolumeManager();
+        SurfaceListModel surfaceData = sm.getVolumeList();
+        ImagePlus imp = sm.getCurrentImagePlus();
+
+        // Centroid and fit are required, since X, Y, Major, Minor and Angle are read by name
+        // below; display adds the label column.
+        IJ.run("Set Measurements...",
+                "area centroid center perimeter fit shape display redirect=None decimal=2");
+
+        RoiManager rm = RoiManager.getInstance();
+        if (rm == null) {
+            rm = new RoiManager();
+        }
+        // Emptying the manager keeps measured rows in the same order as the outlines added next.
+        if (rm.getCount() > 0) {
+            rm.runCommand("Select All");
+            rm.runCommand("Delete");
+        }
+
+        for (int i = 0; i < surfaceData.size(); i++) {
+            PolylineSurface pls = surfaceData.getSurface(i);
+            Roi roi = pls.getInterpolatedRoi(imp.getZ(), sm.isExtrapolationAllowed());
+            if (roi != null) {
+                rm.addRoi(new ShapeRoi(roi));
+            }
+        }
+
+        // Pixel size is set to 1 on the image's calibration, so values are in pixels and match
+        // overlay coordinates.
+        imp.getCalibration().pixelHeight = 1.0;
+        imp.getCalibration().pixelWidth = 1.0;
+        rm.runCommand(imp, "Measure");
+        if (imp.getOverlay() == null) imp.setOverlay(new Overlay());
+
+        ResultsTable table = ResultsTable.getResultsTable();
+        int count = 0;
+        // Must skip the same null outlines as the first loop to keep count aligned with table
+        // rows.
+        for (int i = 0; i < surfaceData.size(); i++) {
+            PolylineSurface pls = surfaceData.getSurface(i);
+            Roi roi = pls.getInterpolatedRoi(imp.getZ(), sm.isExtrapolationAllowed());
+            if (roi != null) {
+                DebugHelper.print(this, "per " + table.getColumnIndex("Perim."));
+                DebugHelper.print(this, "count " + count);
+                double x = table.getValue("X", count);
+                double y = table.getValue("Y", count);
+                double minor = table.getValue("Minor", count);
+                double major = table.getValue("Major", count);
+                // Degrees to radians; image y grows downwards, hence sin is subtracted for the end
+                // point.
+                double angle = (table.getValue("Angle", count) * Math.PI / 180.0);
+                Line majorLine = new Line(x - Math.cos(angle) * major / 2.0, y + Math.sin(angle) * major / 2.0,
+                        x + Math.cos(angle) * major / 2.0, y - Math.sin(angle) * major / 2.0);
+                imp.getOverlay().add(majorLine);
+                // Perpendicular to the major axis: angle plus 90 degrees.
+                Line minorLine = new Line(x - Math.cos(angle + Math.PI / 2.0) * minor / 2.0,
+                        y + Math.sin(angle + Math.PI / 2.0) * minor / 2.0,
+                        x + Math.cos(angle + Math.PI / 2.0) * minor / 2.0,
+                        y - Math.sin(angle + Math.PI / 2.0) * minor / 2.0);
+                imp.getOverlay().add(minorLine);
+                // Rounded to two decimals, e.g. 30 / 7 gives 4.29.
+                TextRoi troi = new TextRoi(x, y, pls.getTitle() + ", AR: " + Math.round(major / minor * 100) / 100.0);
+                imp.getOverlay().add(troi);
+
+                imp.getOverlay().add(roi);
+
+                count++;
+            }
+        }
+        return table;
+    }
+
+    /**
+     * Starts ImageJ and a VolumeManager, then loads saved outlines for interactive trials.
+     */
+    public static void main(String... args) throws IOException {
+        new ImageJ();
+        IJ.open("/Users/user/Projects/sample_project/data/0234_8B_NP4-2_2900x_-Tiled.tif");
+
+        VolumeManager volumeManager = new VolumeManager();
+        volumeManager.addPlugin("File", null, new LoadFromDiscPlugin(volumeManager));
+        volumeManager.addPlugin("File", null, new SaveToDiscPlugin(volumeManager));
+        volumeManager.addPlugin("Analysis", "", new AspectRatioSingleSliceAnalysisPlugin(volumeManager));
+        volumeManager.setVisible(true);
+
+        (new LoadFromDiscPlugin(volumeManager)).load("/Users/user/Projects/sample_project/data/vmTestRois.zip");
+    }
+}
