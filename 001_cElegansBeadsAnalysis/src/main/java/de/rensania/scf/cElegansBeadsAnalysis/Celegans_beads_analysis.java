@@ -78,7 +78,7 @@ public class Celegans_beads_analysis implements PlugIn
 	{ 
 		// Binary commands used below (Convert to Mask, Invert) run with one iteration and a count
 		// of one, so every frame gets the same masks.
-		IJ.run(null, "Options...", "iterations=1 count=1");
+		IJ.run((ImagePlus) null, "Options...", "iterations=1 count=1");
 		
 		ImageStack stack = imp_orig.getImageStack();
 
