@@ -43,7 +43,7 @@ public class Celegans_beads_analysisTest
 		new Celegans_beads_analysis().run("");
 		Macro.setOptions(null);
 
-		ResultsTable rt = ResultsTable.getResultsTable();ResultsTable rt = ResultsTable.getResultsTable();
+		ResultsTable rt = ResultsTable.getResultsTable();
 		assertEquals(4, rt.size());
 		for (int frame = 0; frame < 2; frame++)
 		{
