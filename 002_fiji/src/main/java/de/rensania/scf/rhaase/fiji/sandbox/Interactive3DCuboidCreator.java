@@ -89,8 +89,8 @@ public class Interactive3DCuboidCreator extends OrthogonalViewsPlugin {
         	// multiplied by az again when the ROIs are rebuilt below.
         	double z = Math.round(pos / az);
         	
-        	// The stored z depends on flipXZ. Without flipping it is the rounded row plus one.
-        	double slice = flipXZ ? getImage().getNSlices() - z - r.getHeight(): z + 1;
+        	// The stored z depends on flipXZ. Without flipping it is the rounded row over az.
+        	double slice = flipXZ ? getImage().getNSlices() - z - r.getHeight(): z;
         	
         	
         	cuboidPosition[2] = slice;

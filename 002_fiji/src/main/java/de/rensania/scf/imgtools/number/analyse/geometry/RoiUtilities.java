@@ -2,8 +2,10 @@ package de.rensania.scf.imgtools.number.analyse.geometry;
 
 import ij.ImagePlus;
 import ij.gui.Roi;
+import ij.process.FloatPolygon;
 
 import java.awt.Point;
+import java.util.Arrays;
 
 public class RoiUtilities
 {
@@ -20,5 +22,17 @@ public class RoiUtilities
 				return false;
 		}
 		return true;
+	}
+
+	/**
+	 * True when both are null, or both have the same type and the same outline.
+	 */
+	public static boolean roisEqual(Roi a, Roi b)
+	{
+		if (a == null || b == null)
+			return a == b;
+		FloatPolygon pa = a.getFloatPolygon();
+		FloatPolygon pb = b.getFloatPolygon();
+		return a.getType() == b.getType() && Arrays.equals(pa.xpoints, pb.xpoints) && Arrays.equals(pa.ypoints, pb.ypoints);
 	}
 }
