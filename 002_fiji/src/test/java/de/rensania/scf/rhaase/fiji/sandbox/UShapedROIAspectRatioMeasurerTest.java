@@ -1,0 +1,46 @@
+package de.rensania.scf.rhaase.fiji.sandbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ij.gui.PolygonRoi;
+import ij.gui.Roi;
+import ij.gui.ShapeRoi;
+
+import org.junit.Test;
+
+public class UShapedROIAspectRatioMeasurerTest
+{
+	/** a 200 x 40 bar with a spur 4 wide and 80 long, slanting back over the bar */
+	static Roi barWithSpur()
+	{
+		float[] x = { 150, 154, 154 - 77.3f, 150 - 77.3f };
+		float[] y = { 52, 52, 52 - 20.7f, 52 - 20.7f };
+		return new ShapeRoi(new Roi(50, 50, 200, 40)).or(new ShapeRoi(new PolygonRoi(x, y, Roi.POLYGON)));
+	}
+
+	static UShapedROIAspectRatioMeasurer measurer(double opening, boolean reject)
+	{
+		UShapedROIAspectRatioMeasurer measurer = new UShapedROIAspectRatioMeasurer(barWithSpur());
+		measurer.openingDistance = opening;
+		measurer.rejectPolylinesWithCrossingSegments = reject;
+		return measurer;
+	}
+
+	@Test
+	public void aCrossingCenterLineIsRejectedUnlessAllowed()
+	{
+		assertEquals(0, measurer(0, true).getQualityEstimation(), 0);
+		assertEquals("the center line crosses itself", measurer(0, true).getErrorMessage());
+		assertTrue(measurer(0, false).getQualityEstimation() > 0);
+		assertEquals("", measurer(0, false).getErrorMessage());
+	}
+
+	@Test
+	public void openingDropsTheSpur()
+	{
+		UShapedROIAspectRatioMeasurer measurer = measurer(3, true);
+		assertTrue(measurer.getQualityEstimation() > 0.9);
+		assertEquals(5, measurer.getAspectRatio(), 0.25);
+	}
+}
