@@ -14,8 +14,8 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Line2D;
-import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.PriorityQueue;
 
 /**
  * Measures the aspect ratio of curved (U- or banana-shaped) and straight objects: the length of
@@ -115,8 +115,8 @@ public class UShapedROIAspectRatioMeasurer
 		int a = nearest(outline, bounds.x + endA % bounds.width + 0.5, bounds.y + endA / bounds.width + 0.5);
 		int b = nearest(outline, bounds.x + endB % bounds.width + 0.5, bounds.y + endB / bounds.width + 0.5);
 		int samples = Math.max(10, outline.npoints / 4);
-		float[][] side1 = resample(outline, a, b, 1, samples);
-		float[][] side2 = resample(outline, a, b, -1, samples);
+		float[][] side1 = GeometryFilterUtilities.resample(outline, a, b, 1, samples);
+		float[][] side2 = GeometryFilterUtilities.resample(outline, a, b, -1, samples);
 		float[] mx = new float[samples + 1];
 		float[] my = new float[samples + 1];
 		double[] halfWidth = new double[samples + 1];
@@ -197,26 +197,33 @@ public class UShapedROIAspectRatioMeasurer
 	}
 
 	/**
-	 * Breadth-first search with 4-connectivity inside the object: the last pixel reached.
+	 * The pixel farthest from start along paths inside the object, with steps of 1 along the axes
+	 * and of the square root of 2 along the diagonals.
 	 */
 	private static int farthest(boolean[] inside, int width, int start)
 	{
-		boolean[] seen = new boolean[inside.length];
-		ArrayDeque<Integer> queue = new ArrayDeque<Integer>();
+		final double[] distance = new double[inside.length];
+		Arrays.fill(distance, Double.MAX_VALUE);
+		distance[start] = 0;
+		PriorityQueue<Integer> queue = new PriorityQueue<Integer>(16, (p, q) -> Double.compare(distance[p], distance[q]));
 		queue.add(start);
-		seen[start] = true;
 		int last = start;
 		while (!queue.isEmpty())
 		{
-			last = queue.poll();
-			int x = last % width;
-			int[] neighbours = { x > 0 ? last - 1 : -1, x < width - 1 ? last + 1 : -1, last - width, last + width };
-			for (int n : neighbours)
+			int p = queue.poll();
+			last = distance[p] > distance[last] ? p : last;
+			for (int dy = -1; dy <= 1; dy++)
 			{
-				if (n >= 0 && n < inside.length && inside[n] && !seen[n])
+				for (int dx = -1; dx <= 1; dx++)
 				{
-					seen[n] = true;
-					queue.add(n);
+					int x = p % width + dx;
+					int q = p + dy * width + dx;
+					double step = dx != 0 && dy != 0 ? Math.sqrt(2) : 1;
+					if (x >= 0 && x < width && q >= 0 && q < inside.length && inside[q] && distance[p] + step < distance[q])
+					{
+						distance[q] = distance[p] + step;
+						queue.add(q);
+					}
 				}
 			}
 		}
@@ -232,39 +239,6 @@ public class UShapedROIAspectRatioMeasurer
 				nearest = i;
 		}
 		return nearest;
-	}
-
-	/**
-	 * samples + 1 points, evenly spaced by length, along the closed polygon from vertex "from" to
-	 * vertex "to" in the given direction (1 or -1).
-	 */
-	private static float[][] resample(FloatPolygon polygon, int from, int to, int direction, int samples)
-	{
-		int n = polygon.npoints;
-		int count = ((to - from) * direction % n + n) % n + 1;
-		float[] x = new float[count];
-		float[] y = new float[count];
-		double[] along = new double[count];
-		for (int i = 0; i < count; i++)
-		{
-			int index = ((from + i * direction) % n + n) % n;
-			x[i] = polygon.xpoints[index];
-			y[i] = polygon.ypoints[index];
-			along[i] = i == 0 ? 0 : along[i - 1] + Math.hypot(x[i] - x[i - 1], y[i] - y[i - 1]);
-		}
-		float[][] result = new float[2][samples + 1];
-		int i = 0;
-		for (int k = 0; k <= samples; k++)
-		{
-			double target = along[count - 1] * k / samples;
-			while (i < count - 2 && along[i + 1] < target)
-				i++;
-			double step = i + 1 < count ? along[i + 1] - along[i] : 0;
-			double t = step > 0 ? Math.min(1, (target - along[i]) / step) : 0;
-			result[0][k] = (float) (x[i] + t * (i + 1 < count ? x[i + 1] - x[i] : 0));
-			result[1][k] = (float) (y[i] + t * (i + 1 < count ? y[i + 1] - y[i] : 0));
-		}
-		return result;
 	}
 
 	/**

@@ -23,7 +23,7 @@ import ij.plugin.frame.RoiManager;
 import java.awt.Color;
 import java.io.IOException;
 
-import net.imagej.ImageJ;
+import ij.ImageJ;
 
 /**
  * For the current slice, fits an ellipse to each volume's outline and also measures it with
@@ -67,6 +67,8 @@ public class AspectRatioSingleSliceAnalysisPlugin extends AbstractAnalysisPlugin
         // with overlay coordinates.
         imp.getCalibration().pixelHeight = 1.0;
         imp.getCalibration().pixelWidth = 1.0;
+        // The rows read below by count start at 0, so earlier results are cleared first.
+        ResultsTable.getResultsTable().reset();
         rm.runCommand(imp, "Measure");
         if (imp.getOverlay() == null) imp.setOverlay(new Overlay());
 

@@ -20,7 +20,7 @@ import ij.plugin.frame.RoiManager;
 
 import java.io.IOException;
 
-import net.imagej.ImageJ;
+import ij.ImageJ;
 
 /**
  * For the current slice, fits an ellipse to each volume's outline. It draws the axes, an AR label
@@ -64,6 +64,8 @@ public class ShapeSingleSliceAnalysisPlugin extends AbstractAnalysisPlugin {
         // overlay coordinates.
         imp.getCalibration().pixelHeight = 1.0;
         imp.getCalibration().pixelWidth = 1.0;
+        // The rows read below by count start at 0, so earlier results are cleared first.
+        ResultsTable.getResultsTable().reset();
         rm.runCommand(imp, "Measure");
         if (imp.getOverlay() == null) imp.setOverlay(new Overlay());
 
@@ -116,6 +118,7 @@ public class ShapeSingleSliceAnalysisPlugin extends AbstractAnalysisPlugin {
         volumeManager.addPlugin("File", null, new LoadFromDiscPlugin(volumeManager));
         volumeManager.addPlugin("File", null, new SaveToDiscPlugin(volumeManager));
         volumeManager.addPlugin("Analysis", "", new AspectRatioSingleSliceAnalysisPlugin(volumeManager));
+        volumeManager.addPlugin("Analysis", "", new ShapeSingleSliceAnalysisPlugin(volumeManager));
         volumeManager.setVisible(true);
 
         (new LoadFromDiscPlugin(volumeManager)).load("/Users/user/Projects/sample_project/data/vmTestRois.zip");
