@@ -11,11 +11,11 @@ import org.junit.Test;
 
 public class UShapedROIAspectRatioMeasurerTest
 {
-	/** a 200 x 40 bar with a spur 4 wide and 80 long, slanting back over the bar */
+	/** a 200 x 40 bar with a spur 4 wide and 120 long, slanting back over the bar */
 	static Roi barWithSpur()
 	{
-		float[] x = { 150, 154, 154 - 77.3f, 150 - 77.3f };
-		float[] y = { 52, 52, 52 - 20.7f, 52 - 20.7f };
+		float[] x = { 150, 154, 154 - 118.8f, 150 - 118.8f };
+		float[] y = { 52, 52, 52 - 16.7f, 52 - 16.7f };
 		return new ShapeRoi(new Roi(50, 50, 200, 40)).or(new ShapeRoi(new PolygonRoi(x, y, Roi.POLYGON)));
 	}
 
