@@ -78,6 +78,7 @@ public class DogDetection<T extends RealType<T>>
 		Cursor<FloatType> cursor = Views.interval(dog, interval).localizingCursor();
 		long[] position = new long[n];
 		long[] offset = new long[n];
+		int neighbourhood = (int) Math.pow(3, n);
 		while (cursor.hasNext())
 		{
 			double value = sign * cursor.next().get();
@@ -86,7 +87,7 @@ public class DogDetection<T extends RealType<T>>
 			cursor.localize(position);
 			boolean extremum = true;
 			// every neighbour of the full neighbourhood: offsets -1..1 in each dimension
-			for (int k = 0; k < Math.pow(3, n) && extremum; k++)
+			for (int k = 0; k < neighbourhood && extremum; k++)
 			{
 				boolean centre = true;
 				for (int d = 0, rest = k; d < n; d++, rest /= 3)

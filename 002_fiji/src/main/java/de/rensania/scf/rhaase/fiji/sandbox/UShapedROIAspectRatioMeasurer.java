@@ -87,10 +87,11 @@ public class UShapedROIAspectRatioMeasurer
 		Point[] pixels = new Point[0];
 		for (Roi part : GeometryFilterUtilities.splitRoi(shape))
 		{
-			if (part.getContainedPoints().length > pixels.length)
+			Point[] partPixels = part.getContainedPoints();
+			if (partPixels.length > pixels.length)
 			{
 				shape = part;
-				pixels = part.getContainedPoints();
+				pixels = partPixels;
 			}
 		}
 		if (pixels.length == 0)

@@ -117,7 +117,8 @@ public class HMaximaLabeling
 		for (int d = 0, rest = index; d < dims.length; rest /= dims[d], d++)
 			position[d] = rest % dims[d];
 		int count = 0;
-		for (int k = 0; k < Math.pow(3, dims.length); k++)
+		int neighbourhood = (int) Math.pow(3, dims.length);
+		for (int k = 0; k < neighbourhood; k++)
 		{
 			int neighbour = 0;
 			int stride = 1;
