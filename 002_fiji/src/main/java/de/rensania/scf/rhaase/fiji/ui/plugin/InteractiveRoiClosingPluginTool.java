@@ -70,6 +70,7 @@ public class InteractiveRoiClosingPluginTool extends InteractivePluginTool {
 		mouseDragged(imp,e);
 
 		IJ.run(imp, "Remove Overlay", "");
+		super.mouseReleased(imp, e);
 	}
 
 }

@@ -71,6 +71,7 @@ public class InteractiveRoiOpeningPluginTool extends InteractivePluginTool {
 		mouseDragged(imp,e);
 
 		IJ.run(imp, "Remove Overlay", "");
+		super.mouseReleased(imp, e);
 	}
 
 }

@@ -84,9 +84,21 @@ public class InteractiveRoiToolsTest
 	}
 
 	@Test
-	public void aPressWithoutSelectionIsIgnored()
+	public void aPressWithoutSelectionIsIgnoredAlsoRightAfterADrag()
 	{
 		ImagePlus imp = drag(new InteractiveRoiClosingPluginTool(), null);
 		assertNull(imp.getRoi());
+		for (PlugInTool tool : new PlugInTool[] { new InteractiveRoiClosingPluginTool(), new InteractiveRoiOpeningPluginTool(), new InteractiveRoiEnlargingPluginTool(), new InteractiveRoiShrinkingPluginTool() })
+		{
+			imp = drag(tool, new Roi(40, 40, 20, 20));
+			imp.deleteRoi();
+			// a click at the release point, without moving the mouse
+			send(imp.getCanvas(), MouseEvent.MOUSE_PRESSED, 10, 60, InputEvent.BUTTON1_DOWN_MASK);
+			send(imp.getCanvas(), MouseEvent.MOUSE_RELEASED, 10, 60, 0);
+			assertNull(imp.getRoi());
+			assertNull(imp.getOverlay());
+			// the tool still acts on the next drag: drag finds its guide line
+			drag(tool, new Roi(40, 40, 20, 20));
+		}
 	}
 }
