@@ -17,7 +17,9 @@ import net.imglib2.view.Views;
 public class DifferenceOfGaussian
 {
 	/**
-	 * Writes Gauss(sigma1) - Gauss(sigma2) of the input into dog; it runs in the calling thread.
+	 * Writes Gauss(sigma2) - Gauss(sigma1) of the input into dog, the blur with the smaller sigma
+	 * (the first) subtracted from the one with the larger, so a bright spot on a dark background
+	 * is a minimum; it runs in the calling thread.
 	 */
 	public static <I extends RealType<I>, T extends RealType<T>> void DoG(double[] sigma1, double[] sigma2, RandomAccessible<I> input, RandomAccessibleInterval<T> dog, ExecutorService service)
 	{
@@ -28,8 +30,8 @@ public class DifferenceOfGaussian
 		RandomAccessibleInterval<DoubleType> second = Views.translate(ArrayImgs.doubles(size), min);
 		try
 		{
-			Gauss3.gauss(sigma1, input, dog);
-			Gauss3.gauss(sigma2, input, second);
+			Gauss3.gauss(sigma2, input, dog);
+			Gauss3.gauss(sigma1, input, second);
 		}
 		catch (IncompatibleTypeException e)
 		{

@@ -57,9 +57,9 @@ public class ImgLib2JobsTest
 			ImagePlus dog = IJ.getImage();
 			assertEquals("DoG 2.0-4.0", dog.getTitle());
 			assertEquals(slices, dog.getStackSize());
-			// z sigmas are 2 * 0.5 / 2 = 0.5 and 1
-			double expected = slices == 1 ? 1000 * (g(2) * g(2) - g(4) * g(4)) : 1000 * (g(2) * g(2) * 0.79 - g(4) * g(4) * g(1));
-			assertEquals(expected, dog.getStack().getProcessor(slices / 2 + 1).getf(20, 20), expected * 0.02);
+			// the blur with the second size less the one with the first; z sigmas are 2 * 0.5 / 2 = 0.5 and 1
+			double expected = slices == 1 ? 1000 * (g(4) * g(4) - g(2) * g(2)) : 1000 * (g(4) * g(4) * g(1) - g(2) * g(2) * 0.79);
+			assertEquals(expected, dog.getStack().getProcessor(slices / 2 + 1).getf(20, 20), -expected * 0.02);
 		}
 		Macro.setOptions(null);
 	}

@@ -34,10 +34,10 @@ public class DetectionAndLabellingTest
 	}
 
 	@Test
-	public void dogToolMarksDarkSpotsAndShiftReleaseLabelsThem()
+	public void dogToolMarksBrightSpotsAndShiftReleaseLabelsThem()
 	{
-		ImagePlus imp = IJ.createImage("spots", "8-bit white", 100, 100, 1);
-		imp.getProcessor().setColor(20);
+		ImagePlus imp = IJ.createImage("spots", "8-bit black", 100, 100, 1);
+		imp.getProcessor().setColor(230);
 		for (int[] spot : new int[][] { { 20, 20 }, { 70, 30 }, { 40, 75 } })
 			imp.getProcessor().fillOval(spot[0] - 3, spot[1] - 3, 7, 7);
 		imp.show();
@@ -49,7 +49,8 @@ public class DetectionAndLabellingTest
 		InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_DRAGGED, 30, 50, InputEvent.BUTTON1_DOWN_MASK);
 		assertEquals(Roi.POINT, imp.getRoi().getType());
 		assertEquals(3, imp.getRoi().getFloatPolygon().npoints);
-		assertTrue(imp.getRoi().contains(70, 30));
+		for (int[] spot : new int[][] { { 20, 20 }, { 70, 30 }, { 40, 75 } })
+			assertTrue(imp.getRoi().contains(spot[0], spot[1]));
 		assertEquals("DoG(s1=2.0, s2=4.0, MIN, p=0.0 norm)", ((ij.gui.TextRoi) imp.getOverlay().get(1)).getText().trim());
 
 		// the user takes the prefilled values
