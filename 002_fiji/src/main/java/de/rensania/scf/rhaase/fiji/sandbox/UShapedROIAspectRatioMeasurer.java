@@ -151,8 +151,13 @@ public class UShapedROIAspectRatioMeasurer
 		FloatPolygon centerLine = new FloatPolygon();
 		float[] startExtension = extend(area, mx, my, first, last, typicalHalfWidth);
 		addNewPoint(centerLine, startExtension[0], startExtension[1]);
+		// points about half a typical half width apart, so that the line does not follow the
+		// pixel steps of the outline
 		for (int k = first; k <= last; k++)
-			addNewPoint(centerLine, mx[k], my[k]);
+		{
+			if (k == last || Math.hypot(mx[k] - centerLine.xpoints[centerLine.npoints - 1], my[k] - centerLine.ypoints[centerLine.npoints - 1]) >= typicalHalfWidth / 2)
+				addNewPoint(centerLine, mx[k], my[k]);
+		}
 		float[] endExtension = extend(area, mx, my, last, first, typicalHalfWidth);
 		addNewPoint(centerLine, endExtension[0], endExtension[1]);
 
@@ -164,24 +169,18 @@ public class UShapedROIAspectRatioMeasurer
 		}
 		majorPolyline = new PolygonRoi(centerLine, Roi.POLYLINE);
 
-		// the minor line: across the object, perpendicular to the center line at its middle
-		double remaining = majorPolyline.getLength() / 2;
-		int segment = 0;
-		double segmentLength = 0;
-		for (; segment < centerLine.npoints - 2; segment++)
-		{
-			segmentLength = segmentLength(centerLine, segment);
-			if (remaining <= segmentLength)
-				break;
-			remaining -= segmentLength;
-		}
-		segmentLength = segmentLength(centerLine, segment);
-		double dx = (centerLine.xpoints[segment + 1] - centerLine.xpoints[segment]) / segmentLength;
-		double dy = (centerLine.ypoints[segment + 1] - centerLine.ypoints[segment]) / segmentLength;
-		double middleX = centerLine.xpoints[segment] + dx * remaining;
-		double middleY = centerLine.ypoints[segment] + dy * remaining;
-		float[] edge1 = walkToOutline(area, middleX, middleY, -dy, dx);
-		float[] edge2 = walkToOutline(area, middleX, middleY, dy, -dx);
+		// the minor line: across the object at the middle of the center line, perpendicular to its
+		// chord from a typical half width before the middle to as far after it, as single segments
+		// follow the pixel steps of the outline
+		double middle = majorPolyline.getLength() / 2;
+		double[] before = pointAt(centerLine, middle - typicalHalfWidth);
+		double[] after = pointAt(centerLine, middle + typicalHalfWidth);
+		double chord = Math.hypot(after[0] - before[0], after[1] - before[1]);
+		double dx = (after[0] - before[0]) / chord;
+		double dy = (after[1] - before[1]) / chord;
+		double[] centre = pointAt(centerLine, middle);
+		float[] edge1 = walkToOutline(area, centre[0], centre[1], -dy, dx);
+		float[] edge2 = walkToOutline(area, centre[0], centre[1], dy, -dx);
 		minorLine = new Line(edge1[0], edge1[1], edge2[0], edge2[1]);
 		if (minorLine.getLength() == 0)
 		{
@@ -278,6 +277,18 @@ public class UShapedROIAspectRatioMeasurer
 	{
 		if (line.npoints == 0 || line.xpoints[line.npoints - 1] != x || line.ypoints[line.npoints - 1] != y)
 			line.addPoint(x, y);
+	}
+
+	/**
+	 * The point at the given length along the line, from its start; clamped to its ends.
+	 */
+	private static double[] pointAt(FloatPolygon line, double length)
+	{
+		int segment = 0;
+		for (; segment < line.npoints - 2 && length > segmentLength(line, segment); segment++)
+			length -= segmentLength(line, segment);
+		double fraction = Math.max(0, Math.min(1, length / segmentLength(line, segment)));
+		return new double[] { line.xpoints[segment] + fraction * (line.xpoints[segment + 1] - line.xpoints[segment]), line.ypoints[segment] + fraction * (line.ypoints[segment + 1] - line.ypoints[segment]) };
 	}
 
 	private static double segmentLength(FloatPolygon line, int i)
