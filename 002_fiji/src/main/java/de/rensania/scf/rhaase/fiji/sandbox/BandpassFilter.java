@@ -66,8 +66,9 @@ public class BandpassFilter implements PlugInFilter {
 		
 		mrm.addRoi(sr3);
 		
-		// Zeroes the selected frequencies before the inverse transform.
-		IJ.run(imp, "Multiply...", "value=0");
+		// Whitens the selected frequencies: the inverse transform passes only white areas of the
+		// power spectrum.
+		IJ.run(imp, "Set...", "value=255");
 		
 		imp = IJ.getImage();
 		

@@ -44,7 +44,7 @@ public class Viewer
         // edge repeats edge pixels.
         RealRandomAccessible< FloatType > realRandomAccessible = Views.interpolate( Views.extendBorder(img), new NLinearInterpolatorFactory<>() );
         // Identity start transform; the viewer window is 200 by 200 pixels.
-        Converter< FloatType, ARGBType > converter = new RealARGBConverter<>();
+        Converter< FloatType, ARGBType > converter = new RealARGBConverter<>(imp.getDisplayRangeMin(), imp.getDisplayRangeMax());
 		
         // show in a new InteractiveRealViewer2D
         new InteractiveRealViewer2D<>( 200, 200, realRandomAccessible, new AffineTransform2D(), converter );

@@ -1,5 +1,6 @@
 package de.rensania.scf.rhaase.fiji.sandbox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ij.IJ;
@@ -13,16 +14,16 @@ import org.junit.Test;
 public class BandpassFilterTest
 {
 	@Test
-	public void removesFrequenciesBetweenTheTwoRadii()
+	public void keepsTheFrequenciesBetweenTheTwoRadii()
 	{
 		new ImageJ(ImageJ.NO_SHOW);
-		// stripes of 7 cycles per image lie between radius 5 and 10 of the FFT and are removed,
-		// stripes of 2 cycles lie inside radius 5 and stay
+		// k cycles per image lie at radius k of the FFT: 7 along y between radius 5 and 10, 2 and
+		// 20 along x inside and outside them; each of amplitude 40
 		FloatProcessor fp = new FloatProcessor(128, 128);
 		for (int x = 0; x < 128; x++)
 			for (int y = 0; y < 128; y++)
-				fp.setf(x, y, (float) (100 + 50 * Math.sin(2 * Math.PI * 7 * x / 128) + 50 * Math.sin(2 * Math.PI * 2 * y / 128)));
-		ImagePlus imp = new ImagePlus("stripes", fp.convertToByte(true));
+				fp.setf(x, y, (float) (128 + 40 * (Math.sin(2 * Math.PI * 2 * x / 128) + Math.sin(2 * Math.PI * 20 * x / 128) + Math.sin(2 * Math.PI * 7 * y / 128))));
+		ImagePlus imp = new ImagePlus("sines", fp);
 		imp.show();
 
 		Thread.currentThread().setName("Run$_test");
@@ -34,21 +35,22 @@ public class BandpassFilterTest
 
 		ImagePlus result = IJ.getImage();
 		assertTrue(result.getTitle().startsWith("Inverse FFT"));
-		// along x the 7-cycle stripes are gone, along y the 2-cycle ones remain
-		double rowRange = range(result, true);
-		double columnRange = range(result, false);
-		assertTrue(rowRange + " " + columnRange, rowRange < columnRange / 4);
+		assertEquals(40, amplitude(result, 7, false), 8);
+		assertEquals(0, amplitude(result, 2, true), 8);
+		assertEquals(0, amplitude(result, 20, true), 8);
 	}
 
-	private static double range(ImagePlus imp, boolean alongX)
+	/** The amplitude of the sine of the given cycles per image along x or y. */
+	private static double amplitude(ImagePlus imp, int cycles, boolean alongX)
 	{
-		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
-		for (int i = 0; i < 128; i++)
-		{
-			double v = alongX ? imp.getProcessor().getf(i, 16) : imp.getProcessor().getf(64, i);
-			min = Math.min(min, v);
-			max = Math.max(max, v);
-		}
-		return max - min;
+		double re = 0, im = 0;
+		for (int x = 0; x < 128; x++)
+			for (int y = 0; y < 128; y++)
+			{
+				double phase = 2 * Math.PI * cycles * (alongX ? x : y) / 128;
+				re += imp.getProcessor().getf(x, y) * Math.cos(phase);
+				im += imp.getProcessor().getf(x, y) * Math.sin(phase);
+			}
+		return 2 * Math.hypot(re, im) / (128 * 128);
 	}
 }

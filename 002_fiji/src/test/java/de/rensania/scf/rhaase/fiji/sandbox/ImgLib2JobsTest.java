@@ -89,7 +89,7 @@ public class ImgLib2JobsTest
 	public void viewerShowsTheImageOpenedAtItsPath() throws Exception
 	{
 		new File("/Users/user/temp").mkdirs();
-		IJ.save(IJ.createImage("ramp", "32-bit ramp", 256, 256, 1), "/Users/user/temp/labelmap_singleslice.tif");
+		IJ.save(IJ.createImage("ramp", "16-bit ramp", 256, 256, 1), "/Users/user/temp/labelmap_singleslice.tif");
 		Viewer.main();
 		Frame viewer = null;
 		for (Frame frame : Frame.getFrames())
@@ -98,7 +98,7 @@ public class ImgLib2JobsTest
 		Component canvas = viewer.getComponent(0);
 		BufferedImage shown = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		canvas.paint(shown.getGraphics());
-		// the converter maps 0..1 to black..white; the ramp is 100 / 256 there
+		// the converter maps the display range to black..white; the ramp is 100 / 256 there
 		assertEquals(0x646464, shown.getRGB(100, 50) & 0xffffff, 0x010101);
 	}
 }
