@@ -65,19 +65,38 @@ public class Gauss3
 		return kernel;
 	}
 
+	/**
+	 * One line of the target along d at a time: its source values, with the kernel's margin on
+	 * both sides, are read once into a buffer that the line's output values are summed from.
+	 */
 	private static void convolve(RandomAccessible<? extends RealType<?>> source, RandomAccessibleInterval<? extends RealType<?>> target, int d, double[] kernel)
 	{
+		int length = (int) target.dimension(d);
+		double[] line = new double[length + kernel.length - 1];
+		// the first position of each line
+		long[] min = new long[target.numDimensions()];
+		long[] max = new long[target.numDimensions()];
+		target.min(min);
+		target.max(max);
+		max[d] = min[d];
+		Cursor<? extends RealType<?>> starts = Views.interval(target, new FinalInterval(min, max)).localizingCursor();
 		RandomAccess<? extends RealType<?>> in = source.randomAccess();
-		Cursor<? extends RealType<?>> cursor = Views.iterable(target).localizingCursor();
-		while (cursor.hasNext())
+		RandomAccess<? extends RealType<?>> out = target.randomAccess();
+		while (starts.hasNext())
 		{
-			RealType<?> value = cursor.next();
-			in.setPosition(cursor);
+			starts.fwd();
+			in.setPosition(starts);
 			in.move(-(kernel.length / 2), d);
-			double sum = 0;
-			for (int k = 0; k < kernel.length; k++, in.fwd(d))
-				sum += kernel[k] * in.get().getRealDouble();
-			value.setReal(sum);
+			for (int i = 0; i < line.length; i++, in.fwd(d))
+				line[i] = in.get().getRealDouble();
+			out.setPosition(starts);
+			for (int i = 0; i < length; i++, out.fwd(d))
+			{
+				double sum = 0;
+				for (int k = 0; k < kernel.length; k++)
+					sum += kernel[k] * line[i + k];
+				out.get().setReal(sum);
+			}
 		}
 	}
 }
