@@ -89,8 +89,9 @@ public class Interactive3DCuboidCreator extends OrthogonalViewsPlugin {
         	// multiplied by az again when the ROIs are rebuilt below.
         	double z = Math.round(pos / az);
         	
-        	// The stored z depends on flipXZ. Without flipping it is the rounded row over az.
-        	double slice = flipXZ ? getImage().getNSlices() - z - r.getHeight(): z;
+        	// The stored z depends on flipXZ. Without flipping it is the rounded row over az; flipped,
+        	// it counts from the last slice, less the depth in slices.
+        	double slice = flipXZ ? getImage().getNSlices() - z - Math.round(r.getHeight() / az): z;
         	
         	
         	cuboidPosition[2] = slice;
@@ -130,7 +131,7 @@ public class Interactive3DCuboidCreator extends OrthogonalViewsPlugin {
 
         // All three ROIs are rebuilt from the cuboid, so the three views always show the same box.
         xyROI = new Roi(new Rectangle((int) cuboidPosition[ 0 ], (int) cuboidPosition[ 1 ], (int) cuboidSize[ 0 ], (int) cuboidSize[ 1 ]));
-        xzROI = new Roi(new Rectangle((int) cuboidPosition[ 0 ], (int) Math.round(cuboidPosition[ 2 ] * az), (int) cuboidSize[ 0 ], (int) Math.round(cuboidSize[ 2 ] * az)));
+        xzROI = new Roi(new Rectangle((int) cuboidPosition[ 0 ], (int) Math.round((flipXZ ? getImage().getNSlices() - cuboidPosition[ 2 ] - cuboidSize[ 2 ] : cuboidPosition[ 2 ]) * az), (int) cuboidSize[ 0 ], (int) Math.round(cuboidSize[ 2 ] * az)));
         if(rotateYZ) {
             yzROI = new Roi(new Rectangle((int) cuboidPosition[ 1 ], (int) Math.round(cuboidPosition[ 2 ] * az), (int) cuboidSize[ 1 ], (int) Math.round(cuboidSize[ 2 ] * az)));
         } else {

@@ -11,6 +11,7 @@ import java.util.Random;
 import net.imglib2.RandomAccess;
 import net.imglib2.img.Img;
 import net.imglib2.img.display.imagej.ImageJFunctions;
+import net.imglib2.type.numeric.RealType;
 import net.imglib2.type.numeric.real.FloatType;
 
 /**
@@ -95,14 +96,14 @@ public class WrappingTest
 			long[] position = new long[] {333, 127};
 				
 			@SuppressWarnings("unchecked")
-			RandomAccess<FloatType> wrapRealRA = wrapRealImg.randomAccess();
+			RandomAccess<? extends RealType<?>> wrapRealRA = wrapRealImg.randomAccess();
 			
 			wrapRealRA.setPosition(position);
 			
 			System.out.println("Imp value at defined position: " + ip.getPixelValue((int) position[0], (int) position[1]));
 			
-			// wrapping converts integer data into float
-			System.out.println("wrapRealRA value at defined position: " + ((FloatType) wrapRealRA.get()).getRealFloat());	
+			// wrapping keeps the pixel type of 16- and 8-bit data, so it is read as a real type
+			System.out.println("wrapRealRA value at defined position: " + wrapRealRA.get().getRealFloat());	
 		}
 	}
 

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.rensania.scf.rhaase.fiji.ui.plugin.DifferenceOfGaussianPlugin;
+import de.rensania.scf.rhaase.fiji.ui.plugin.InteractiveRoiToolsTest;
 
 public class ImgLib2JobsTest
 {
@@ -45,21 +46,24 @@ public class ImgLib2JobsTest
 	}
 
 	@Test
-	public void differenceOfGaussianScalesZByWidthOverDepth()
+	public void differenceOfGaussianTakesSizesInPhysicalUnits() throws Exception
 	{
 		Thread.currentThread().setName("Run$_test");
 		for (int slices : new int[] { 1, 21 })
 		{
 			ImagePlus imp = impulse(slices);
-			imp.show();
+			InteractiveRoiToolsTest.showActive(imp);
 			Macro.setOptions("first_kernel_size=2 second_kernel_size=4");
 			new DifferenceOfGaussianPlugin().run(null);
 			ImagePlus dog = IJ.getImage();
 			assertEquals("DoG 2.0-4.0", dog.getTitle());
 			assertEquals(slices, dog.getStackSize());
-			// the blur with the second size less the one with the first; z sigmas are 2 * 0.5 / 2 = 0.5 and 1
-			double expected = slices == 1 ? 1000 * (g(4) * g(4) - g(2) * g(2)) : 1000 * (g(4) * g(4) * g(1) - g(2) * g(2) * 0.79);
+			// the blur with the second size less the one with the first; 2 and 4 are 4 and 8 pixels
+			// along x and y, 1 and 2 slices along z
+			double expected = slices == 1 ? 1000 * (g(8) * g(8) - g(4) * g(4)) : 1000 * (g(8) * g(8) * g(2) - g(4) * g(4) * g(1));
 			assertEquals(expected, dog.getStack().getProcessor(slices / 2 + 1).getf(20, 20), -expected * 0.02);
+			dog.close();
+			imp.close();
 		}
 		Macro.setOptions(null);
 	}

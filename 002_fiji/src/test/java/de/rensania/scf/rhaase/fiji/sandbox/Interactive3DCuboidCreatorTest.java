@@ -81,8 +81,10 @@ public class Interactive3DCuboidCreatorTest
 		creator.setViews(true, false);
 		creator.getXZImage().setRoi(new Roi(10, 10, 30, 6));
 		creator.update();
-		// the flipped z counts from the other end: 20 slices - row 10 / az - 6 rows
-		assertEquals(9, creator.getCuboidZ(), 0);
+		// the flipped z counts from the other end: 20 slices - row 10 / az - 6 rows / az, and the
+		// box stays where it was drawn
+		assertEquals(12, creator.getCuboidZ(), 0);
+		assertEquals(new Roi(10, 10, 30, 6).getBounds(), creator.getXZImage().getRoi().getBounds());
 
 		creator.setViews(false, true);
 		creator.run("");

@@ -12,6 +12,7 @@ import ij.plugin.filter.PlugInFilter;
 import ij.process.ImageProcessor;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.imglib2.algorithm.dog.DifferenceOfGaussian;
@@ -66,10 +67,9 @@ public class DifferenceOfGaussianPlugin implements PlugInFilter
 			sigma2 = new double[3];
 			
 			// adjusting for z anisotropy
-			sigma1[2] = kernelSize1 * voxelSize[0] / voxelSize[2];
-			// Z sigma is scaled by x pixel size over depth, e.g. 5 with width 0.5 and depth 2
-			// gives 1.25.
-			sigma2[2] = kernelSize2 * voxelSize[0] / voxelSize[2];
+			sigma1[2] = kernelSize1 / voxelSize[2];
+			// Z sigma is the size over the voxel depth, e.g. 5 with depth 2 gives 2.5 slices.
+			sigma2[2] = kernelSize2 / voxelSize[2];
 		}
 		else
 		{
@@ -77,12 +77,12 @@ public class DifferenceOfGaussianPlugin implements PlugInFilter
 			sigma2 = new double[2];			
 		}
 
-		// X uses the entered value directly; y and z are scaled relative to it.
-		sigma1[0] = kernelSize1;
-		sigma2[0] = kernelSize2;
+		// The physical sizes are divided by the pixel size along each axis.
+		sigma1[0] = kernelSize1 / voxelSize[0];
+		sigma2[0] = kernelSize2 / voxelSize[0];
 
-		sigma1[1] = kernelSize1 * voxelSize[0] / voxelSize[1];
-		sigma2[1] = kernelSize2 * voxelSize[0] / voxelSize[1];			
+		sigma1[1] = kernelSize1 / voxelSize[1];
+		sigma2[1] = kernelSize2 / voxelSize[1];			
 
 		ImageJFunctions.show(calculateDifferenceOfGassian(img, sigma1, sigma2));
 		// Relies on the shown result being the current image.
@@ -99,8 +99,10 @@ public class DifferenceOfGaussianPlugin implements PlugInFilter
 		Img<FloatType> dog = img.copy();
 		
 		// Mirror extension supplies values past the borders for the Gaussian kernels; the pool has
-		// a single thread.
-		DifferenceOfGaussian.DoG(sigma1, sigma2, Views.extendMirrorSingle(img), dog, Executors.newFixedThreadPool(1));
+		// a single thread and is shut down afterwards.
+		ExecutorService service = Executors.newFixedThreadPool(1);
+		DifferenceOfGaussian.DoG(sigma1, sigma2, Views.extendMirrorSingle(img), dog, service);
+		service.shutdown();
 		
 		return dog;
 	}

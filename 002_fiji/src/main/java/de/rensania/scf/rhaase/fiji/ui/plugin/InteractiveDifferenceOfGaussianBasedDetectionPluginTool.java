@@ -162,9 +162,9 @@ public class InteractiveDifferenceOfGaussianBasedDetectionPluginTool extends Int
 		{
 			synchronized(t)
 			{
-				// A finished thread notifies waiters on itself, so this returns on completion or
-				// after the time limit.
-				t.wait(timeLimit_milliseconds);
+				// Returns on completion, also when the thread has already finished, or after the
+				// time limit.
+				t.join(timeLimit_milliseconds);
 			}
 		}
 		catch (InterruptedException e1)
@@ -177,6 +177,7 @@ public class InteractiveDifferenceOfGaussianBasedDetectionPluginTool extends Int
 		{
 			// A run past the limit is interrupted and its result is not used.
 			t.interrupt();
+			interrupted = true;
 		}		
 		
 		if(t.xArr == null || t.yArr == null || interrupted == true)

@@ -87,11 +87,7 @@ public class InteractiveHMaximaPluginTool implements PlugInFilter
 		
 		ImagePlus labelMap = ImageCreationUtilities.convertImgToImagePlus(segmentedByWatershed, "Labelled Objects", "glasbey", dims, imp.getCalibration());
 
-		// The label map is shown only for stacks.
-		if(imp.getNSlices() > 1)
-		{
-			labelMap.show();
-		}
+		labelMap.show();
 
 		DebugHelper.print(this, "Bye");		
 	}

@@ -37,7 +37,10 @@ public class IrregularShapeAspectRatioMeasurementPlugin implements PlugInFilter 
         // Works on the active image, not on the passed processor, so main can call run(null).
         ImagePlus imp = IJ.getImage();
         Roi roi = imp.getRoi();
-        if (roi == null) DebugHelper.print(this, "Roi needed!");
+        if (roi == null) {
+            DebugHelper.print(this, "Roi needed!");
+            return;
+        }
 
         GenericDialog gd = new GenericDialog("Aspect ratio of irregular shapes");
         gd.addNumericField("Apply opening by pixels (default 3, 0 to ignore): ", 3, 0);
@@ -77,8 +80,10 @@ public class IrregularShapeAspectRatioMeasurementPlugin implements PlugInFilter 
             // Only a quality estimation above zero counts as a result; only then are lines, label
             // and values recorded.
             if (usrarm.getQualityEstimation() > 0) {
-                GeometryVisualisationUtilities.fixRoiAsOverlay(usrarm.getMajorPolyline(), imp, Color.red);
-                GeometryVisualisationUtilities.fixRoiAsOverlay(usrarm.getMinorLine(), imp, Color.red);
+                // The overlay gets copies: drawing sets and clears the image of the ROIs it shows, and
+                // the lengths measured below must not change with it.
+                GeometryVisualisationUtilities.fixRoiAsOverlay((Roi) usrarm.getMajorPolyline().clone(), imp, Color.red);
+                GeometryVisualisationUtilities.fixRoiAsOverlay((Roi) usrarm.getMinorLine().clone(), imp, Color.red);
                 GeometryVisualisationUtilities.fixRoiAsOverlay(new TextRoi(usrarm.getMinorLine().x1, usrarm.getMinorLine().y1, "ID: " + (i+1)), imp, Color.red);
                 rt.addValue("ID", i+1);
                 rt.addValue("Major", usrarm.getMajorPolyline().getLength());

@@ -69,34 +69,40 @@ public class DetectionAndLabellingTest
 	@Test
 	public void hMaximaToolLabelsEachBlobOfTheOutlinedKind() throws Exception
 	{
-		// two blobs that touch and one apart, on 3 slices
-		ImagePlus imp = IJ.createImage("blobs", "32-bit black", 80, 60, 3);
-		for (int z = 1; z <= 3; z++)
-			for (int x = 0; x < 80; x++)
-				for (int y = 0; y < 60; y++)
-					imp.getStack().getProcessor(z).setf(x, y, (float) (blob(x, y, 14, 30) + blob(x, y, 32, 30) + blob(x, y, 62, 30)));
-		imp.show();
-		Thread run = new Thread(() -> new InteractiveHMaximaPluginTool().run(null));
-		run.start();
-		WaitForUserDialog dialog = null;
-		while (dialog == null)
-			dialog = (WaitForUserDialog) shown(WaitForUserDialog.class);
-		// outline the blob apart: press at its centre, drag to where it has fallen to half
-		ImageCanvas canvas = imp.getCanvas();
-		InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_MOVED, 62, 30, 0);
-		InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_PRESSED, 62, 30, InputEvent.BUTTON1_DOWN_MASK);
-		InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_DRAGGED, 68, 30, InputEvent.BUTTON1_DOWN_MASK);
-		InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_RELEASED, 68, 30, 0);
-		assertTrue(imp.getRoi().contains(62, 30) && !imp.getRoi().contains(32, 30));
-		dialog.close();
-		run.join();
+		// two blobs that touch and one apart, on a single slice and on 3 slices
+		for (int slices : new int[] { 1, 3 })
+		{
+			ImagePlus imp = IJ.createImage("blobs", "32-bit black", 80, 60, slices);
+			for (int z = 1; z <= slices; z++)
+				for (int x = 0; x < 80; x++)
+					for (int y = 0; y < 60; y++)
+						imp.getStack().getProcessor(z).setf(x, y, (float) (blob(x, y, 14, 30) + blob(x, y, 32, 30) + blob(x, y, 62, 30)));
+			imp.show();
+			Thread run = new Thread(() -> new InteractiveHMaximaPluginTool().run(null));
+			run.start();
+			WaitForUserDialog dialog = null;
+			while (dialog == null)
+				dialog = (WaitForUserDialog) shown(WaitForUserDialog.class);
+			// outline the blob apart: press at its centre, drag to where it has fallen to half
+			ImageCanvas canvas = imp.getCanvas();
+			InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_MOVED, 62, 30, 0);
+			InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_PRESSED, 62, 30, InputEvent.BUTTON1_DOWN_MASK);
+			InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_DRAGGED, 68, 30, InputEvent.BUTTON1_DOWN_MASK);
+			InteractiveRoiToolsTest.send(canvas, MouseEvent.MOUSE_RELEASED, 68, 30, 0);
+			assertTrue(imp.getRoi().contains(62, 30) && !imp.getRoi().contains(32, 30));
+			dialog.close();
+			run.join();
 
-		ImagePlus labels = WindowManager.getImage("Labelled Objects");
-		assertEquals(3, max(labels));
-		int left = (int) labels.getStack().getProcessor(2).getf(14, 30);
-		int middle = (int) labels.getStack().getProcessor(2).getf(32, 30);
-		assertTrue(left > 0 && middle > 0 && left != middle);
-		assertEquals(0, labels.getStack().getProcessor(2).getf(45, 5), 0);
+			ImagePlus labels = WindowManager.getImage("Labelled Objects");
+			assertEquals(3, max(labels));
+			int middleSlice = (slices + 1) / 2;
+			int left = (int) labels.getStack().getProcessor(middleSlice).getf(14, 30);
+			int middle = (int) labels.getStack().getProcessor(middleSlice).getf(32, 30);
+			assertTrue(left > 0 && middle > 0 && left != middle);
+			assertEquals(0, labels.getStack().getProcessor(middleSlice).getf(45, 5), 0);
+			labels.close();
+			imp.close();
+		}
 	}
 
 	static Window shown(Class<?> type)

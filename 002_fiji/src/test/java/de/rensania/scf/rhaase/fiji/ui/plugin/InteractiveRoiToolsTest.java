@@ -13,6 +13,7 @@ import ij.gui.PolygonRoi;
 import ij.gui.Roi;
 import ij.plugin.tool.PlugInTool;
 
+import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -52,6 +53,18 @@ public class InteractiveRoiToolsTest
 	static void send(ImageCanvas canvas, int id, int x, int y, int modifiers)
 	{
 		canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/**
+	 * Shows the image and waits until its window is active, so that no later activation of another
+	 * window makes that one the current image.
+	 */
+	public static void showActive(ImagePlus imp) throws Exception
+	{
+		imp.show();
+		for (int i = 0; i < 200 && !imp.getWindow().isActive(); i++)
+			IJ.wait(10);
+		EventQueue.invokeAndWait(() -> {});
 	}
 
 	@Test

@@ -1,15 +1,18 @@
 package de.rensania.scf.rhaase.fiji.ui.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ij.IJ;
 import ij.ImageJ;
 import ij.ImagePlus;
 import ij.Macro;
+import ij.WindowManager;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
 import ij.measure.ResultsTable;
+import ij.text.TextWindow;
 
 import org.junit.Test;
 
@@ -50,14 +53,16 @@ public class IrregularShapeAspectRatioMeasurementPluginTest
 	}
 
 	@Test
-	public void endsWithoutASelection()
+	public void endsWithoutASelection() throws Exception
 	{
-		ImagePlus imp = IJ.createImage("empty", "8-bit black", 50, 50, 1);
-		imp.show();
+		// no table of an earlier run stays open
+		if (WindowManager.getFrame("Aspect ratio measurement of irregular shapes") != null)
+			((TextWindow) WindowManager.getFrame("Aspect ratio measurement of irregular shapes")).close();
+		InteractiveRoiToolsTest.showActive(IJ.createImage("empty", "8-bit black", 50, 50, 1));
 		Thread.currentThread().setName("Run$_test");
 		Macro.setOptions("apply=3");
 		new IrregularShapeAspectRatioMeasurementPlugin().run(null);
 		Macro.setOptions(null);
-		assertEquals(0, ResultsTable.getResultsTable("Aspect ratio measurement of irregular shapes").size());
+		assertNull(ResultsTable.getResultsTable("Aspect ratio measurement of irregular shapes"));
 	}
 }

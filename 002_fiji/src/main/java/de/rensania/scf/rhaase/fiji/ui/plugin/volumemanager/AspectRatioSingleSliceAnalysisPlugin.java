@@ -17,6 +17,7 @@ import ij.gui.Overlay;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
 import ij.gui.TextRoi;
+import ij.measure.Calibration;
 import ij.measure.ResultsTable;
 import ij.plugin.frame.RoiManager;
 
@@ -64,12 +65,14 @@ public class AspectRatioSingleSliceAnalysisPlugin extends AbstractAnalysisPlugin
         }
 
         // Pixel size is set to 1 on the image's calibration, so values are in pixels and line up
-        // with overlay coordinates.
+        // with overlay coordinates; the image's own calibration is set back after measuring.
+        Calibration calibration = imp.getCalibration().copy();
         imp.getCalibration().pixelHeight = 1.0;
         imp.getCalibration().pixelWidth = 1.0;
         // The rows read below by count start at 0, so earlier results are cleared first.
         ResultsTable.getResultsTable().reset();
         rm.runCommand(imp, "Measure");
+        imp.setCalibration(calibration);
         if (imp.getOverlay() == null) imp.setOverlay(new Overlay());
 
         ResultsTable table = ResultsTable.getResultsTable();
@@ -107,8 +110,10 @@ public class AspectRatioSingleSliceAnalysisPlugin extends AbstractAnalysisPlugin
                 usrarm.openingDistance = 15;
                 // AR_alt columns are only set when the quality estimation is above zero.
                 if (usrarm.getQualityEstimation() > 0) {
-                    GeometryVisualisationUtilities.fixRoiAsOverlay(usrarm.getMajorPolyline(), imp, Color.green);
-                    GeometryVisualisationUtilities.fixRoiAsOverlay(usrarm.getMinorLine(), imp, Color.green);
+                    // The overlay gets copies: drawing sets and clears the image of the ROIs it shows, and
+                    // the lengths measured below must not change with it.
+                    GeometryVisualisationUtilities.fixRoiAsOverlay((Roi) usrarm.getMajorPolyline().clone(), imp, Color.green);
+                    GeometryVisualisationUtilities.fixRoiAsOverlay((Roi) usrarm.getMinorLine().clone(), imp, Color.green);
                     GeometryVisualisationUtilities.fixRoiAsOverlay(new TextRoi(x, y + 20, "AR_alt: " + Math.round(usrarm.getAspectRatio() * 100) / 100.0), imp, Color.green);
                     GeometryVisualisationUtilities.fixRoiAsOverlay(new TextRoi(x, y + 40, "AR_alt_QA: " + Math.round(usrarm.getQualityEstimation() * 100) / 100.0), imp, Color.green);
                     table.setValue("AR_alt", count, usrarm.getAspectRatio());

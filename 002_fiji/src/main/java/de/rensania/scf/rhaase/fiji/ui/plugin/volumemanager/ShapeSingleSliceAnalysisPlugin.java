@@ -15,6 +15,7 @@ import ij.gui.Overlay;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
 import ij.gui.TextRoi;
+import ij.measure.Calibration;
 import ij.measure.ResultsTable;
 import ij.plugin.frame.RoiManager;
 
@@ -61,12 +62,14 @@ public class ShapeSingleSliceAnalysisPlugin extends AbstractAnalysisPlugin {
         }
 
         // Pixel size is set to 1 on the image's calibration, so values are in pixels and match
-        // overlay coordinates.
+        // overlay coordinates; the image's own calibration is set back after measuring.
+        Calibration calibration = imp.getCalibration().copy();
         imp.getCalibration().pixelHeight = 1.0;
         imp.getCalibration().pixelWidth = 1.0;
         // The rows read below by count start at 0, so earlier results are cleared first.
         ResultsTable.getResultsTable().reset();
         rm.runCommand(imp, "Measure");
+        imp.setCalibration(calibration);
         if (imp.getOverlay() == null) imp.setOverlay(new Overlay());
 
         ResultsTable table = ResultsTable.getResultsTable();
