@@ -77,7 +77,7 @@ public class DetectionAndLabellingTest
 				for (int x = 0; x < 80; x++)
 					for (int y = 0; y < 60; y++)
 						imp.getStack().getProcessor(z).setf(x, y, (float) (blob(x, y, 14, 30) + blob(x, y, 32, 30) + blob(x, y, 62, 30)));
-			imp.show();
+			InteractiveRoiToolsTest.showActive(imp);
 			Thread run = new Thread(() -> new InteractiveHMaximaPluginTool().run(null));
 			run.start();
 			WaitForUserDialog dialog = null;

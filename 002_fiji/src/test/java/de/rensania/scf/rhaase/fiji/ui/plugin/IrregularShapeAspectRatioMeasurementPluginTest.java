@@ -14,6 +14,8 @@ import ij.gui.ShapeRoi;
 import ij.measure.ResultsTable;
 import ij.text.TextWindow;
 
+import java.awt.Frame;
+
 import org.junit.Test;
 
 public class IrregularShapeAspectRatioMeasurementPluginTest
@@ -56,8 +58,9 @@ public class IrregularShapeAspectRatioMeasurementPluginTest
 	public void endsWithoutASelection() throws Exception
 	{
 		// no table of an earlier run stays open
-		if (WindowManager.getFrame("Aspect ratio measurement of irregular shapes") != null)
-			((TextWindow) WindowManager.getFrame("Aspect ratio measurement of irregular shapes")).close();
+		Frame table = WindowManager.getFrame("Aspect ratio measurement of irregular shapes");
+		if (table != null)
+			((TextWindow) table).close();
 		InteractiveRoiToolsTest.showActive(IJ.createImage("empty", "8-bit black", 50, 50, 1));
 		Thread.currentThread().setName("Run$_test");
 		Macro.setOptions("apply=3");
