@@ -49,22 +49,22 @@ public class BandpassFilter implements PlugInFilter {
 		int centerX = imp.getWidth() / 2;
 		int centerY = imp.getHeight() / 2;
 		
-		RoiManager mrm = RoiManager.getInstance();
-		if(mrm == null) {
-			mrm = new RoiManager();
+		RoiManager roiManager = RoiManager.getInstance();
+		if(roiManager == null) {
+			roiManager = new RoiManager();
 		}
 		
 		ShapeRoi sr1 = new ShapeRoi(new OvalRoi(centerX - radius1, centerX - radius1, radius1 * 2, radius1 * 2));
 		ShapeRoi sr2 = new ShapeRoi(new OvalRoi(centerY - radius2, centerY - radius2, radius2 * 2, radius2 * 2));
 		
-		mrm.addRoi(sr1);
-		mrm.addRoi(sr2);
-		mrm.setVisible(true);
+		roiManager.addRoi(sr1);
+		roiManager.addRoi(sr2);
+		roiManager.setVisible(true);
 		// The XOR of the two discs is the region inside one disc but not the other.
 		ShapeRoi sr3 = sr2.xor(sr1);
 		imp.setRoi(sr3);
 		
-		mrm.addRoi(sr3);
+		roiManager.addRoi(sr3);
 		
 		// Whitens the selected frequencies: the inverse transform passes only white areas of the
 		// power spectrum.

@@ -249,13 +249,13 @@ public class Interactive3DCuboidCreator extends OrthogonalViewsPlugin {
 		
 		IJ.open("/Users/someuser/Projects/sample_project/Data/memtest_9h after RA cleared foxa2-cy3 cyst21-25.lif - 9h cyst21.tif");
 
-		Interactive3DCuboidCreator cvpf = new Interactive3DCuboidCreator();
+		Interactive3DCuboidCreator cuboidCreator = new Interactive3DCuboidCreator();
 
 		// Window counts are printed around run("") to show how many windows it opens.
 		int[] idListBefore = WindowManager.getIDList();
 
 		System.out.println( "ids before " + idListBefore.length  );
-		cvpf.run("");
+		cuboidCreator.run("");
 		System.out.println( "ids before " + idListBefore.length  );
 		int[] idListAfter = WindowManager.getIDList();
 		System.out.println( "ids after " + idListAfter.length  );

@@ -15,7 +15,7 @@ import mpicbg.models.RigidModel2D;
  */
 public class RigidPointListRegistrationDeterminer
 {
-	private final RigidModel2D ict;
+	private final RigidModel2D model;
 	private final ArrayList<Point> sourcePoints;
 	private final ArrayList<Point> targetPoints;
 	private boolean validResult = false;
@@ -23,9 +23,9 @@ public class RigidPointListRegistrationDeterminer
 	/**
 	 * The model is kept by reference, so fitting changes the caller's instance too.
 	 */
-	public RigidPointListRegistrationDeterminer(final ArrayList<Point> sourcePoints, final ArrayList<Point> targetPoints, final RigidModel2D ict)
+	public RigidPointListRegistrationDeterminer(final ArrayList<Point> sourcePoints, final ArrayList<Point> targetPoints, final RigidModel2D model)
 	{
-		this.ict = ict;
+		this.model = model;
 		this.sourcePoints = sourcePoints;
 		this.targetPoints = targetPoints;
 	}
@@ -46,7 +46,7 @@ public class RigidPointListRegistrationDeterminer
 	
 			try
 			{	
-				this.ict.fit(matches);
+				this.model.fit(matches);
 			}
 			catch (NotEnoughDataPointsException e)
 			{
@@ -57,6 +57,6 @@ public class RigidPointListRegistrationDeterminer
 			}
 			this.validResult = true;
 		}
-		return ict;
+		return model;
 	}
 }

@@ -98,8 +98,8 @@ public class InteractiveHMaximaPluginTool implements PlugInFilter
 		
 		IJ.open("/Users/user/Projects/cell_counting/Data/C4-Image2_V2_Stitch_column_cut.tif");
 
-		InteractiveHMaximaPluginTool iam = new InteractiveHMaximaPluginTool();
-		iam.run(IJ.getProcessor());
+		InteractiveHMaximaPluginTool hMaximaTool = new InteractiveHMaximaPluginTool();
+		hMaximaTool.run(IJ.getProcessor());
 	}
 				
 }
