@@ -158,7 +158,7 @@ public class Celegans_beads_analysis implements PlugIn
 				final double thresh_bid; 
 				
 				if (do_manual_thresh)
-					thresh_bid = (double)manual_thresh;
+					thresh_bid = manual_thresh;
 				else
 					thresh_bid = 3*stats.mean;
 				

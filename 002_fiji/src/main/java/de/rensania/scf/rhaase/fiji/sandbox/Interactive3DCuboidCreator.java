@@ -96,8 +96,8 @@ public class Interactive3DCuboidCreator extends OrthogonalViewsPlugin {
         	
         	cuboidPosition[2] = slice;
 
-        	cuboidSize[0] = (int) r.getWidth();
-        	cuboidSize[2] = (int) Math.round(r.getHeight() / az);
+        	cuboidSize[0] = r.getWidth();
+        	cuboidSize[2] = Math.round(r.getHeight() / az);
         	
         } else if(!RoiUtilities.roisEqual(super.getYZImage().getRoi(), yzROI) && super.getYZImage().getRoi() != null) {
         	

@@ -28,11 +28,9 @@ public class RigidRegistrationApplyer
 	{
 		if(ipTarget == null)
 		{
-			ImageProcessor ipSource = ip;
-			
 			// The output has the input's size and type; content mapped from outside the source
 			// stays at the new processor's default.
-			ipTarget = ipSource.createProcessor(ip.getWidth(), ip.getHeight());
+			ipTarget = ip.createProcessor(ip.getWidth(), ip.getHeight());
 		
 			// Inverse mapping fills each target pixel from the source, so no output pixel is left
 			// unset by gaps.
@@ -41,11 +39,11 @@ public class RigidRegistrationApplyer
 			if ( interpolate )
 			{
 				// This changes the interpolation setting on the caller's processor.
-				ipSource.setInterpolationMethod( ImageProcessor.BILINEAR );
-				mapping.mapInterpolated( ipSource, ipTarget );
+				ip.setInterpolationMethod( ImageProcessor.BILINEAR );
+				mapping.mapInterpolated( ip, ipTarget );
 			}
 			else
-				mapping.map( ipSource, ipTarget );
+				mapping.map( ip, ipTarget );
 		}
 		return ipTarget;
 	}	

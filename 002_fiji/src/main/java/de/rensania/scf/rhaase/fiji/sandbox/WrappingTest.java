@@ -132,7 +132,7 @@ public class WrappingTest
 			convertFloatRA.setPosition(position);
 			
 			System.out.println("Imp value at defined position: " + ip.getPixelValue((int) position[0], (int) position[1]));
-			System.out.println("convertFloatRA value at defined position: " + ((FloatType) convertFloatRA.get()).get());
+			System.out.println("convertFloatRA value at defined position: " + convertFloatRA.get().get());
 		}
 		
 	}
