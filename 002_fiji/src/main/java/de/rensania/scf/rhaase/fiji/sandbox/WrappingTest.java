@@ -80,7 +80,7 @@ public class WrappingTest
 	 */
 	private static void testWrapping(ImagePlus[] givenImp)
 	{
-		for(int i = 0; i < 3; i++)
+		for(int i = 0; i < givenImp.length; i++)
 		{
 			ImagePlus imp = givenImp[i];
 			
@@ -112,7 +112,7 @@ public class WrappingTest
 	 */
 	private static void testConverting(ImagePlus[] givenImp)
 	{		
-		for(int i = 0; i < 3; i++)
+		for(int i = 0; i < givenImp.length; i++)
 		{
 			ImagePlus imp = givenImp[i];
 			

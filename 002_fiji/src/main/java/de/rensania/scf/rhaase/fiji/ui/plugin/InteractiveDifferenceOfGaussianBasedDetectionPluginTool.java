@@ -203,7 +203,7 @@ public class InteractiveDifferenceOfGaussianBasedDetectionPluginTool extends Int
 		// mouseReleased.
 		this.sigma1 = sigma1;
 		this.sigma2 = sigma2;
-		this.peakCutOff = 0;
+		this.peakCutOff = peakCutOff;
 		t = null;
 		this.acting = false;
 	}
