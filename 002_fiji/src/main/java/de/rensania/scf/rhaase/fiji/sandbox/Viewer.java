@@ -43,10 +43,10 @@ public class Viewer
         // Border extension gives the interpolator values outside the image, so panning past the
         // edge repeats edge pixels.
         RealRandomAccessible< FloatType > realRandomAccessible = Views.interpolate( Views.extendBorder(img), new NLinearInterpolatorFactory<>() );
-        // Identity start transform; the viewer window is 200 by 200 pixels.
         Converter< FloatType, ARGBType > converter = new RealARGBConverter<>(imp.getDisplayRangeMin(), imp.getDisplayRangeMax());
 		
         // show in a new InteractiveRealViewer2D
+        // Identity start transform; the viewer window is 200 by 200 pixels.
         new InteractiveRealViewer2D<>( 200, 200, realRandomAccessible, new AffineTransform2D(), converter );
 			
 	}

@@ -30,16 +30,16 @@ import net.imglib2.view.Views;
  */
 public class InteractiveMultiScaleMaximaPlugin extends InteractivePluginTool {
 
-    /**
-     * Both fields are captured together on each press, so the neighbourhood view always wraps the
-     * image last converted.
-     */
     private static final long timeLimit_milliseconds = 1000;
 
     public String getToolName() {
         return "Interactive multi-scale maxima";
     }
 
+    /**
+     * Both fields are captured together on each press, so the neighbourhood view always wraps the
+     * image last converted.
+     */
     private Img<FloatType> rai;
     private ExtendedRandomAccessibleInterval<FloatType, Img<FloatType>> erai;
     private double[] voxelsize;

@@ -11,6 +11,7 @@ import de.rensania.scf.volumemanager.plugins.io.LoadFromDiscPlugin;
 import de.rensania.scf.volumemanager.plugins.io.SaveToDiscPlugin;
 
 import ij.IJ;
+import ij.ImageJ;
 import ij.ImagePlus;
 import ij.gui.Line;
 import ij.gui.Overlay;
@@ -23,8 +24,6 @@ import ij.plugin.frame.RoiManager;
 
 import java.awt.Color;
 import java.io.IOException;
-
-import ij.ImageJ;
 
 /**
  * For the current slice, fits an ellipse to each volume's outline and also measures it with

@@ -9,6 +9,7 @@ import de.rensania.scf.volumemanager.plugins.io.LoadFromDiscPlugin;
 import de.rensania.scf.volumemanager.plugins.io.SaveToDiscPlugin;
 
 import ij.IJ;
+import ij.ImageJ;
 import ij.ImagePlus;
 import ij.gui.Line;
 import ij.gui.Overlay;
@@ -20,8 +21,6 @@ import ij.measure.ResultsTable;
 import ij.plugin.frame.RoiManager;
 
 import java.io.IOException;
-
-import ij.ImageJ;
 
 /**
  * For the current slice, fits an ellipse to each volume's outline. It draws the axes, an AR label
